@@ -1,0 +1,5 @@
+// Stand-in for the Tapjoy SDK, which is not served by any package registry: only what the project calls.
+package com.tapjoy;
+
+public interface TJActionRequest {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Tapjoy SDK, which is not served by any package registry: only what the project calls.
+package com.tapjoy;
+
+public interface TJConnectListener {
+    void onConnectSuccess();
+    void onConnectFailure();
+}
