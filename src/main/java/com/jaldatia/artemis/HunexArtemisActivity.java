@@ -238,11 +238,12 @@ public class HunexArtemisActivity extends ArtemisActivity
         m_dialog.setPositiveButton("OK", null);
 
         //ダイアログ出力指令
+        final AlertDialog.Builder dialog = m_dialog;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 //AlertDialogを出力
-                m_dialog.show();
+                dialog.show();
             }
         });
     }

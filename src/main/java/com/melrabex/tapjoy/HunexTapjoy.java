@@ -90,11 +90,10 @@ public class HunexTapjoy
 		{
 			@Override
 			public void onConnectSuccess() {
-				self.onConnectSuccess();
-				// This is set after onConnectSuccess, which itself calls CurrencyBalance and sets
-				// m_response to 2. A balance request started there can therefore show as 1 (error)
-				// in IsBusy until its callback arrives.
+				// This is set before onConnectSuccess, whose CurrencyBalance sets m_response to 2
+				// while its balance request is in flight.
 				self.m_response = 1;
+				self.onConnectSuccess();
 			}
 
 			@Override

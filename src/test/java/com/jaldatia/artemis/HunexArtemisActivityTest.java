@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -99,14 +101,23 @@ public class HunexArtemisActivityTest {
     }
 
     @Test
-    public void updateTextInUIShowsTheMessage() {
-        HunexArtemisActivity activity = Robolectric.buildActivity(HunexArtemisActivity.class).setup().get();
+    public void updateTextInUIShowsTheMessage() throws InterruptedException {
+        final HunexArtemisActivity activity = Robolectric.buildActivity(HunexArtemisActivity.class).setup().get();
 
-        activity.updateTextInUI("Saved.");
+        // the engine calls from its own thread, two messages before the UI thread runs
+        Thread engine = new Thread(() -> {
+            activity.updateTextInUI("Saved.");
+            activity.updateTextInUI("Loaded.");
+        });
+        engine.start();
+        engine.join();
         shadowOf(getMainLooper()).idle();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        AlertDialog first = (AlertDialog) shown.get(shown.size() - 2);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("Saved.", shadowOf(dialog).getMessage().toString());
+        assertEquals("Saved.", shadowOf(first).getMessage().toString());
+        assertEquals("Loaded.", shadowOf(dialog).getMessage().toString());
         assertEquals("OK", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
     }
 }

@@ -127,6 +127,13 @@ public class HunexTapjoyTest {
 
     @Test
     public void currencyBalanceIsBusyUntilAnswered() {
+        // the balance that a connect answer asks for is busy as well
+        activity.GetTapjoy().Connect("TAPJOY_SDK_KEY");
+        shadowOf(getMainLooper()).runOneTask();
+        assertEquals("busy", HunexTapjoy.IsBusy(activity, ""));
+        idle();
+        assertEquals("success", HunexTapjoy.IsBusy(activity, ""));
+
         assertEquals("busy", HunexTapjoy.CurrencyBalance(activity, ""));
         assertEquals("busy", HunexTapjoy.IsBusy(activity, ""));
         idle();
