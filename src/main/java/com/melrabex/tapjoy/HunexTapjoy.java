@@ -64,7 +64,7 @@ public class HunexTapjoy
 		m_activity = activity;
 		m_placements = new Hashtable<>();
 		// Starts in the not-connected state, the same value a connect failure writes.
-		m_response = -1000;
+		m_response = HunexTJPlacement.TAPJOY_RESPONSE_NOT_CONNECT;
 
 		m_dialog = new HunexAlertDialog(m_activity);
 		m_progress = new ConnectDialog(m_activity);
@@ -92,14 +92,14 @@ public class HunexTapjoy
 			public void onConnectSuccess() {
 				// This is set before onConnectSuccess, whose CurrencyBalance sets m_response to 2
 				// while its balance request is in flight.
-				self.m_response = 1;
+				self.m_response = HunexTJPlacement.TAPJOY_RESPONSE_CONNECT;
 				self.onConnectSuccess();
 			}
 
 			@Override
 			public void onConnectFailure() {
 				self.onConnectFail();
-				self.m_response = -1000;
+				self.m_response = HunexTJPlacement.TAPJOY_RESPONSE_NOT_CONNECT;
 			}
 		});
 
@@ -158,12 +158,12 @@ public class HunexTapjoy
 	{
 		// The value is -1 when this returns false because the connection is down. Unlike Consume
 		// and Reward, no alert is shown.
-		m_response = -1;
+		m_response = HunexTJPlacement.TAPJOY_RESPONSE_FAILURE;
 
 		// 接続していなければ何もしない
 		if( !IsConnected() ){ return false; }
 
-		m_response = 2;
+		m_response = HunexTJPlacement.TAPJOY_RESPONSE_BUSY;
 		// get tapjoy virtual currency balance
 		Tapjoy.getCurrencyBalance(new TJGetCurrencyBalanceListener()
 		{
@@ -177,7 +177,7 @@ public class HunexTapjoy
 				self.m_balance = balance;
 
 				// 通信成功
-				self.m_response = 4;
+				self.m_response = HunexTJPlacement.TAPJOY_RESPONSE_SUCCESS;
 
 				Log.i("HunexTapjoy", "getCurrencyBalance returned " + currencyName + ":" + balance);
 			}
@@ -201,13 +201,13 @@ public class HunexTapjoy
 	public boolean Consume(int amount)
 	{
 		// エラーレスポンスを入れておく。
-		m_response = -1;
+		m_response = HunexTJPlacement.TAPJOY_RESPONSE_FAILURE;
 
 		// 接続していなければ何もしない
 		if( !IsConnectedAlert() ){ return false; }
 
 		// 通信開始
-		m_response = 2;
+		m_response = HunexTJPlacement.TAPJOY_RESPONSE_BUSY;
         // The progress dialog is only dismissed by the spend callbacks. Award and balance requests
         // show no progress dialog.
         ConnectDialog();
@@ -224,7 +224,7 @@ public class HunexTapjoy
 				self.m_currency = currencyName;
 				self.m_balance = balance;
 				// 通信成功
-				self.m_response = 4;
+				self.m_response = HunexTJPlacement.TAPJOY_RESPONSE_SUCCESS;
 
 				Log.i("HunexTapjoy", currencyName + ": " + balance);
 			}
@@ -259,13 +259,13 @@ public class HunexTapjoy
 	public boolean Reward(int amount)
 	{
 		// エラーレスポンスを入れておく。
-		m_response = -1;
+		m_response = HunexTJPlacement.TAPJOY_RESPONSE_FAILURE;
 
 		// 接続していなければ何もしない
 		if( !IsConnectedAlert() ){ return false; }
 
 		// 通信開始
-		m_response = 2;
+		m_response = HunexTJPlacement.TAPJOY_RESPONSE_BUSY;
 
 		// On success the returned balance replaces m_balance, but m_amount and m_earned are left
 		// unchanged.
@@ -278,7 +278,7 @@ public class HunexTapjoy
 				self.m_currency = currencyName;
 				self.m_balance = balance;
 				// 通信成功
-				self.m_response = 4;
+				self.m_response = HunexTJPlacement.TAPJOY_RESPONSE_SUCCESS;
 
 				Log.i("Tapjoy", currencyName + ": " + balance);
 			}
@@ -550,10 +550,10 @@ public class HunexTapjoy
 		int response = tapjoy.GetResponse();
 
 		// 通信成功
-		if( response == 4 ){ return "success"; }
+		if( response == HunexTJPlacement.TAPJOY_RESPONSE_SUCCESS ){ return "success"; }
 
 		// リクエスト中かどうか
-		if( response == 2 ){ return "busy"; }
+		if( response == HunexTJPlacement.TAPJOY_RESPONSE_BUSY ){ return "busy"; }
 
 		// エラー
 		return "error";
