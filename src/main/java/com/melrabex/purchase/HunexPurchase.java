@@ -238,7 +238,6 @@ public class HunexPurchase
       if ("rakuten_app".equals(Licence.AppMarket(null,"")))
       {
        String temp=""; 
-       String price_str="";
        char c;
        for (int i=0;i<price.length();i++)
        {
@@ -246,7 +245,6 @@ public class HunexPurchase
         if ( ((c >='0')&&(c <='9')) || (c =='.') )
         {
          temp +=c;
-         if (c !='.') price_str +=c;
         } 
        }
        revenue =Double.valueOf(temp);
@@ -255,7 +253,7 @@ public class HunexPurchase
       {
        if ( (price_micros !=null)&&(price_micros.isEmpty() ==false) )
        {
-        revenue =Double.valueOf(price_micros)/(double)1000000.0;
+        revenue =Double.valueOf(price_micros)/1000000.0;
        }
       }
       if ( (purchaseData ==null)||(dataSignature ==null)||(verify(generatePublicKey(Licence.AppKey()), purchaseData, dataSignature) ==false) )
